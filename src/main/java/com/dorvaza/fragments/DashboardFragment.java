@@ -1,0 +1,109 @@
+package com.dorvaza.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.irfaan008.irbottomnavigation.SpaceNavigationView;
+import com.irfaan008.irbottomnavigation.f;
+import com.irfaan008.irbottomnavigation.g;
+import com.marsbhojpuri.bhojpurionlinesong.R;
+import com.dorvaza.onlinemp3.MainActivity;
+import com.dorvaza.onlinemp3.OfflineMusicActivity;
+
+/**
+ * Host for the bottom navigation: each tab swaps its screen into fragment_dash, and the center
+ * button opens offline music.
+ */
+public class DashboardFragment extends Fragment {
+
+    /**
+     * Static, so the view outlives this instance and is shared by every instance.
+     */
+    static SpaceNavigationView navigationView;
+    private FragmentManager fragmentManager;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        c(true);
+        fragmentManager = t();
+        navigationView = (SpaceNavigationView) rootView.findViewById(R.id.space);
+        // Receives the saved state before the tabs are added.
+        navigationView.a(savedInstanceState);
+        navigationView.a(new f(getString(R.string.home), R.mipmap.ic_home_bottom));
+        navigationView.a(new f(getString(R.string.recent), R.mipmap.ic_recent));
+        navigationView.a(new f(getString(R.string.categories), R.mipmap.ic_categories));
+        navigationView.a(new f(getString(R.string.latest), R.mipmap.ic_latest));
+        // Home is shown on every view creation, whatever tab was selected before.
+        showFragment(new HomeFragment(), getString(R.string.home));
+
+        navigationView.setSpaceOnClickListener(new g() {
+            @Override
+            public void a() {
+                // The center space button opens offline music as a separate activity instead of a
+                // tab.
+                Intent offline = new Intent(p(), OfflineMusicActivity.class);
+                startActivity(offline);
+            }
+
+            @Override
+            public void a(int i, String s) {
+
+                Fragment fragment = null;
+
+                // Indexes follow the order the tabs were added above: home, recent, categories,
+                // latest.
+                switch (i) {
+                    case 0:
+                        fragment = new HomeFragment();
+                        showFragment(fragment, getString(R.string.home));
+                        break;
+                    case 1:
+                        fragment = new RecentFragment();
+                        showFragment(fragment, getString(R.string.recently_played));
+                        break;
+                    case 2:
+                        fragment = new CategoryFragment();
+                        showFragment(fragment, getString(R.string.categories));
+                        break;
+                    case 3:
+                        fragment = new LatestFragment();
+                        showFragment(fragment, getString(R.string.latest));
+                        break;
+                }
+            }
+
+            @Override
+            public void b(int i, String s) {
+
+            }
+        });
+
+        return rootView;
+    }
+
+    public void showFragment (Fragment fragment, String tag) {
+
+        FragmentTransaction ft = fragmentManager.a();
+        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+
+        // the search screen goes on top of the current one and onto the back stack
+        if (tag.equals(getString(R.string.search))) {
+            ft.b(fragmentManager.d().get(fragmentManager.c()));
+            ft.a(R.id.fragment_dash, fragment, tag);
+            ft.a(tag);
+        } else {
+            ft.b(R.id.fragment_dash, fragment, tag);
+        }
+        ft.b();
+
+        ((MainActivity) p()).f().a(tag);
+    }
+}
