@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.marsbhojpuri.bhojpurionlinesong.R;
-import com.dorvaza.adapters.ArtistAdapter;
+import com.dorvaza.adapter.ArtistAdapter;
 import com.dorvaza.asynctasks.ArtistListTask;
 import com.dorvaza.interfaces.ArtistListCallback;
 import com.dorvaza.interfaces.ItemClickCallback;
-import com.dorvaza.items.Artist;
+import com.dorvaza.item.Artist;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.utils.AppConstants;
 import com.dorvaza.utils.EndlessScrollListener;
@@ -77,7 +77,7 @@ public class ArtistFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
-        clickHelper = new ListHelper(p(), new ItemClickCallback() {
+        clickHelper = new ListHelper(getActivity(), new ItemClickCallback() {
             @Override
             public void onClick(int position, String type) {
                 // open the albums of the clicked artist
@@ -86,17 +86,17 @@ public class ArtistFragment extends Fragment {
                 // The whole Artist object is passed to the album screen under the key "item", so
                 // Artist must stay serializable.
                 bundle.putSerializable("item", (Serializable) artists.get(position));
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
 
-                FragmentTransaction ft = t().a();
-                ft.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // The current top fragment is hidden, not replaced, so it keeps its state when the
                 // back stack pops.
-                ft.b(t().d().get(t().c()));
-                ft.a(R.id.fragment, fragment, getString(R.string.albums));
-                ft.a(getString(R.string.albums));
-                ft.b();
-                ((MainActivity) p()).f().a(getString(R.string.albums));
+                ft.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+                ft.add(R.id.fragment, fragment, getString(R.string.albums));
+                ft.addToBackStack(getString(R.string.albums));
+                ft.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.albums));
             }
         });
 
@@ -105,13 +105,13 @@ public class ArtistFragment extends Fragment {
         emptyView = (FrameLayout) rootView.findViewById(R.id.fl_empty);
 
         artistRecycler = (RecyclerView) rootView.findViewById(R.id.rv_cat);
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 // header rows take the full width of the grid
                 if (artistAdapter.isHeader(i)) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -120,15 +120,15 @@ public class ArtistFragment extends Fragment {
         artistRecycler.setItemAnimator(new DefaultItemAnimator());
         artistRecycler.setHasFixedSize(true);
 
-        artistRecycler.a(new RecyclerTouchListener(p(),
+        artistRecycler.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                 new RecyclerTouchListener.OnItemClickListener() {
                     @Override
-                    public void onClick(View view, int position) {
-                        clickHelper.handleItemClick(position, "");
+                    public void onItemClick(View view, int position) {
+                        clickHelper.performClick(position, "");
                     }
                 }));
 
-        artistRecycler.a(new EndlessScrollListener(layoutManager) {
+        artistRecycler.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(final int page, int total) {
                 // This listener also hands in a page number, but it is ignored; the field page
@@ -152,7 +152,7 @@ public class ArtistFragment extends Fragment {
 
         loadArtists();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -177,7 +177,7 @@ public class ArtistFragment extends Fragment {
 
                     // The task can finish after the fragment is detached, and getString would fail
                     // then, so the result is dropped.
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A verify status of "-1" only shows a dialog. The spinner is still
                             // hidden, loading is cleared and page stays the same.
@@ -223,11 +223,11 @@ public class ArtistFragment extends Fragment {
         // The first result creates and attaches the adapter over the shared artists list. Later
         // pages are already added to that list, so a refresh is enough.
         if (!reloading) {
-            artistAdapter = new ArtistAdapter(p(), artists);
+            artistAdapter = new ArtistAdapter(getActivity(), artists);
             artistRecycler.setAdapter(artistAdapter);
             setEmptyState();
         } else {
-            artistAdapter.c();
+            artistAdapter.notifyDataSetChanged();
         }
     }
 
@@ -245,7 +245,7 @@ public class ArtistFragment extends Fragment {
             emptyView.removeAllViews();
 
             View viewError = null;
-            LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // The layout is chosen by comparing errorMessage text, so it must equal one of these
             // three strings or viewError stays null.
@@ -274,26 +274,26 @@ public class ArtistFragment extends Fragment {
 
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             // Spaces are encoded as %20 before the query is stored globally for the search screen
             // to read.
             AppConstants.searchQuery = s.replace(" ", "%20");
 
             SearchFragment fragment = new SearchFragment();
-            FragmentTransaction ft = t().a();
-            ft.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The search screen is added over the hidden current fragment and pushed onto the back
             // stack, the same way as opening albums.
-            ft.b(t().d().get(t().c()));
-            ft.a(R.id.fragment, fragment, getString(R.string.search_artist));
-            ft.a(getString(R.string.search_artist));
-            ft.b();
+            ft.hide(getFragmentManager().getFragments().get(getFragmentManager().getBackStackEntryCount()));
+            ft.add(R.id.fragment, fragment, getString(R.string.search_artist));
+            ft.addToBackStack(getString(R.string.search_artist));
+            ft.commit();
 
             return true;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             return false;
         }
     };
@@ -303,7 +303,7 @@ public class ArtistFragment extends Fragment {
         // Clears menu items left by other fragments so only this search menu shows.
         menu.clear();
         menuInflater.inflate(R.menu.menu_search, menu);
-        MenuItemCompat.a(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
     }

@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.marsbhojpuri.bhojpurionlinesong.R;
-import com.dorvaza.adapters.CategoryAdapter;
+import com.dorvaza.adapter.CategoryAdapter;
 import com.dorvaza.asynctasks.CategoryListTask;
 import com.dorvaza.interfaces.CategoryListCallback;
 import com.dorvaza.interfaces.ItemClickCallback;
-import com.dorvaza.items.Category;
+import com.dorvaza.item.Category;
 import com.dorvaza.onlinemp3.SongByCatActivity;
 import com.dorvaza.utils.EndlessScrollListener;
 import com.dorvaza.utils.ListHelper;
@@ -64,12 +64,12 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
-        clickHelper = new ListHelper(p(), new ItemClickCallback() {
+        clickHelper = new ListHelper(getActivity(), new ItemClickCallback() {
             @Override
             public void onClick(int position, String type) {
                 // send the category id to songs by category activity
                 // to display the list of song
-                Intent intent = new Intent(p(), SongByCatActivity.class);
+                Intent intent = new Intent(getActivity(), SongByCatActivity.class);
                 intent.putExtra("type", getString(R.string.categories));
                 // The id and name are read from the adapter, not the list, so positions match the
                 // filtered view while a search is active.
@@ -84,13 +84,13 @@ public class CategoryFragment extends Fragment {
         emptyView = (FrameLayout) rootView.findViewById(R.id.fl_empty);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_cat);
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 // header rows take the full width of the grid
                 if (categoryAdapter.isHeader(i)) {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -99,15 +99,15 @@ public class CategoryFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new RecyclerTouchListener(p(),
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                 new RecyclerTouchListener.OnItemClickListener() {
                     @Override
-                    public void onClick(View view, int position) {
-                        clickHelper.handleItemClick(position, "");
+                    public void onItemClick(View view, int position) {
+                        clickHelper.performClick(position, "");
                     }
                 }));
 
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(final int page_num, int total) {
                 // Once the end is reached, further scrolls only hide the loading footer.
@@ -133,7 +133,7 @@ public class CategoryFragment extends Fragment {
 
         loadCategories();
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -158,7 +158,7 @@ public class CategoryFragment extends Fragment {
 
                     // A result that arrives after detach is ignored, because getString needs an
                     // attached fragment.
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (verifyStatus.equals("-1")) {
                                 clickHelper.showErrorDialog(getString(R.string.error_unauth_access), message);
@@ -207,11 +207,11 @@ public class CategoryFragment extends Fragment {
         // The first successful page attaches a new adapter over the shared list; later pages only
         // refresh it.
         if (!reloading) {
-            categoryAdapter = new CategoryAdapter(p(), categories);
+            categoryAdapter = new CategoryAdapter(getActivity(), categories);
             recyclerView.setAdapter(categoryAdapter);
             setEmptyState();
         } else {
-            categoryAdapter.c();
+            categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -225,7 +225,7 @@ public class CategoryFragment extends Fragment {
             emptyView.removeAllViews();
 
             View viewError = null;
-            LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // The error layout is picked by exact string match; any other errorMessage leaves
             // viewError null.
@@ -253,17 +253,17 @@ public class CategoryFragment extends Fragment {
 
     SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextSubmit(String s) {
             return false;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextChange(String s) {
             // Filtering runs only while the search view is open and the adapter exists, and it
             // acts on pages already loaded, not on the server.
-            if (categoryAdapter != null && !searchView.c()) {
+            if (categoryAdapter != null && !searchView.isIconified()) {
                 categoryAdapter.getFilter().filter(s);
-                categoryAdapter.c();
+                categoryAdapter.notifyDataSetChanged();
             }
             // Returning true marks the text change as handled; submitting the query does nothing
             // here.
@@ -275,7 +275,7 @@ public class CategoryFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menu.clear();
         menuInflater.inflate(R.menu.menu_search, menu);
-        MenuItemCompat.a(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(menu.findItem(R.id.menu_search), MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
     }

@@ -32,8 +32,8 @@ public class DashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        c(true);
-        fragmentManager = t();
+        setHasOptionsMenu(true);
+        fragmentManager = getFragmentManager();
         navigationView = (SpaceNavigationView) rootView.findViewById(R.id.space);
         // Receives the saved state before the tabs are added.
         navigationView.a(savedInstanceState);
@@ -42,14 +42,14 @@ public class DashboardFragment extends Fragment {
         navigationView.a(new f(getString(R.string.categories), R.mipmap.ic_categories));
         navigationView.a(new f(getString(R.string.latest), R.mipmap.ic_latest));
         // Home is shown on every view creation, whatever tab was selected before.
-        showFragment(new HomeFragment(), getString(R.string.home));
+        showFragment(new ArtistFragment(), getString(R.string.home));
 
         navigationView.setSpaceOnClickListener(new g() {
             @Override
             public void a() {
                 // The center space button opens offline music as a separate activity instead of a
                 // tab.
-                Intent offline = new Intent(p(), OfflineMusicActivity.class);
+                Intent offline = new Intent(getActivity(), OfflineMusicActivity.class);
                 startActivity(offline);
             }
 
@@ -62,7 +62,7 @@ public class DashboardFragment extends Fragment {
                 // latest.
                 switch (i) {
                     case 0:
-                        fragment = new HomeFragment();
+                        fragment = new ArtistFragment();
                         showFragment(fragment, getString(R.string.home));
                         break;
                     case 1:
@@ -91,19 +91,19 @@ public class DashboardFragment extends Fragment {
 
     public void showFragment (Fragment fragment, String tag) {
 
-        FragmentTransaction ft = fragmentManager.a();
-        ft.c(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // the search screen goes on top of the current one and onto the back stack
         if (tag.equals(getString(R.string.search))) {
-            ft.b(fragmentManager.d().get(fragmentManager.c()));
-            ft.a(R.id.fragment_dash, fragment, tag);
-            ft.a(tag);
+            ft.hide(fragmentManager.getFragments().get(fragmentManager.getBackStackEntryCount()));
+            ft.add(R.id.fragment_dash, fragment, tag);
+            ft.addToBackStack(tag);
         } else {
-            ft.b(R.id.fragment_dash, fragment, tag);
+            ft.replace(R.id.fragment_dash, fragment, tag);
         }
-        ft.b();
+        ft.commit();
 
-        ((MainActivity) p()).f().a(tag);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(tag);
     }
 }

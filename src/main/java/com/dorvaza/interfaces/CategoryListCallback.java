@@ -1,0 +1,6 @@
+package com.dorvaza.interfaces;
+
+import com.dorvaza.item.Category;
+
+public interface CategoryListCallback extends ListCallback<Category> {
+}

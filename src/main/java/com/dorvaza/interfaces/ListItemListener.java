@@ -1,0 +1,7 @@
+package com.dorvaza.interfaces;
+
+public interface ListItemListener {
+    void onClick(int position);
+
+    void onUpdate();
+}
