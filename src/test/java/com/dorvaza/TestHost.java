@@ -61,6 +61,21 @@ public final class TestHost {
     }
 
     /**
+     * Clicks the shown view under root whose text is text.
+     */
+    public static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /**
      * A finger's tap on the row at position.
      */
     public static void tap(RecyclerView list, int position) {
