@@ -74,7 +74,8 @@ public class RecentFragment extends Fragment {
                     // isNewQueue tells the player the queue contents changed.
                     AppConstants.isNewQueue = true;
                 }
-                AppConstants.playPosition = position;
+                // the position counts the filtered rows, the queue all of songs
+                AppConstants.playPosition = songs.indexOf(adapter.getItem(position));
                 Intent serviceIntent = new Intent(getActivity(), PlayerService.class);
                 serviceIntent.setAction("action.ACTION_PLAY");
                 getActivity().startService(serviceIntent);
