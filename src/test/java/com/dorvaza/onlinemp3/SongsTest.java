@@ -62,10 +62,14 @@ public class SongsTest {
      * Runs PlayerService with the intent that a screen sent, and asserts that it plays the song.
      */
     private void assertPlays(int songId) throws Exception {
+        assertPlays(songUrl(songId));
+    }
+
+    static void assertPlays(String url) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         PlayerService service = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1).get();
         TestHost.waitFor(() -> shadowOf(service.player).getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(DataSource.toDataSource(songUrl(songId)), shadowOf(service.player).getDataSource());
+        assertEquals(DataSource.toDataSource(url), shadowOf(service.player).getDataSource());
         assertFalse(AppConstants.isNewQueue);
     }
 
