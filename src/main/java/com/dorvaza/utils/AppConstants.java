@@ -8,9 +8,9 @@ import java.util.ArrayList;
 public class AppConstants {
 
     /**
-     * Address of the catalogue server that every list request is posted to.
+     * Address of the catalogue server that every list request is posted to; the host sets it.
      */
-    public static String serverUrl = "http://127.0.0.1:8080/";
+    public static String serverUrl = "";
 
     public static String searchQuery = "";
     /**
