@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -33,9 +31,7 @@ public class CatalogueServer implements HttpHandler {
 
     private final Map<String, List<JSONObject>> records = new HashMap<>();
     private final HttpServer server;
-    /**
-     * How many requests have been answered.
-     */
+    /** How many requests have come. */
     public final AtomicInteger requests = new AtomicInteger();
 
     public CatalogueServer(int port) throws Exception {
@@ -68,7 +64,7 @@ public class CatalogueServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         requests.incrementAndGet();
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             String[] nameValue = pair.split("=", 2);
             form.put(URLDecoder.decode(nameValue[0], "UTF-8"), nameValue.length > 1 ? URLDecoder.decode(nameValue[1], "UTF-8") : "");
         }
@@ -124,12 +120,5 @@ public class CatalogueServer implements HttpHandler {
             }
         }
         return found;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }

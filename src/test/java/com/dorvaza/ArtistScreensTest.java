@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.fragments.AlbumFragment;
@@ -79,18 +77,14 @@ public class ArtistScreensTest {
 
     @Test
     public void searchShowsTheMatchingArtistsOrTheNoArtistMessage() throws Exception {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView();
-        searchView.setQuery("sharda SINHA", true);
+        TestHost.search(activity, "sharda SINHA", true);
         List<String> shown = openedScreen(SearchFragment.class);
         assertTrue(shown.contains("Sharda Sinha"));
         assertFalse(shown.contains("Pawan Singh"));
 
         activity.onBackPressed();
         TestHost.waitFor(() -> artists.isShown());
-        toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("nobody here", true);
+        TestHost.search(activity, "nobody here", true);
         assertTrue(openedScreen(SearchFragment.class).contains(activity.getString(R.string.err_no_artist_found)));
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvaza;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.adapter.CategoryAdapter;
@@ -67,7 +66,7 @@ public class MainScreenTest {
     public void startShowsHomeTheBarAndArtists() throws Exception {
         launch();
         assertEquals("Home", activity.getSupportActionBar().getTitle());
-        assertTrue(TestHost.texts(activity.findViewById(R.id.space)).containsAll(java.util.Arrays.asList("Home", "Recent", "Offline", "Categories", "Latest")));
+        assertTrue(TestHost.texts(activity.findViewById(R.id.space)).containsAll(asList("Home", "Recent", "Offline", "Categories", "Latest")));
         assertTrue(TestHost.texts(activity.findViewById(R.id.rv_cat)).contains("Pawan Singh"));
     }
 
@@ -118,7 +117,7 @@ public class MainScreenTest {
         launch();
         refusing.stop(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(TestHost.texts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Unauthorised access", "Key expired")));
+        assertTrue(TestHost.texts(dialog.getWindow().getDecorView()).containsAll(asList("Unauthorised access", "Key expired")));
     }
 
     @Test
@@ -134,9 +133,7 @@ public class MainScreenTest {
         TestHost.waitFor(() -> adapter.getItemCount() == 12);
         assertFalse(adapter.isHeader(12));
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("CH", false);
+        TestHost.search(activity, "CH", false);
         TestHost.waitFor(() -> adapter.getItemCount() == 2);
         TestHost.tap(list, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();

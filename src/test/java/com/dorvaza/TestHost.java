@@ -2,17 +2,22 @@ package com.dorvaza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.stubs.CatalogueServer;
 import com.dorvaza.utils.AppConstants;
+import com.marsbhojpuri.bhojpurionlinesong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +63,15 @@ public final class TestHost {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    /**
+     * Types text into the search box of the activity's toolbar, submitting it if submit.
+     */
+    public static void search(Activity activity, String text, boolean submit) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(text, submit);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dorvaza.onlinemp3;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -69,30 +68,24 @@ public class OfflineTest {
         return activity;
     }
 
-    private static void search(OfflineMusicActivity activity, String text) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery(text, false);
-    }
-
     @Test
     public void centreButtonOpensBothPagesAndTheArtistsPageFiltersAndOpensSongs() throws Exception {
         addDeviceSong("1", "Hey Chhathi Maiya", "7", "Sharda Sinha");
         addDeviceSong("2", "Saiyan Mile", "8", "Bharat Sharma");
         addDeviceSong("3", "Chanda", "8", "Bharat Sharma");
         OfflineMusicActivity activity = openOffline(1);
-        assertTrue(TestHost.texts(activity.findViewById(R.id.viewpager)).containsAll(java.util.Arrays.asList("Playlists", "Artists")));
+        assertTrue(TestHost.texts(activity.findViewById(R.id.viewpager)).containsAll(asList("Playlists", "Artists")));
         RecyclerView artists = activity.findViewById(R.id.rv_cat);
         assertEquals(2, artists.getAdapter().getItemCount());
 
-        search(activity, "BHARAT");
+        TestHost.search(activity, "BHARAT", false);
         TestHost.waitFor(() -> artists.getAdapter().getItemCount() == 1);
         TestHost.tap(artists, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("8", intent.getStringExtra("id"));
         SongByOfflineActivity songs = Robolectric.buildActivity(SongByOfflineActivity.class, intent).setup().get();
         assertEquals("Bharat Sharma", songs.getSupportActionBar().getTitle());
-        assertTrue(TestHost.texts(songs.findViewById(R.id.rv_cat)).containsAll(java.util.Arrays.asList("Saiyan Mile", "Chanda")));
+        assertTrue(TestHost.texts(songs.findViewById(R.id.rv_cat)).containsAll(asList("Saiyan Mile", "Chanda")));
         assertEquals(2, ((RecyclerView) songs.findViewById(R.id.rv_cat)).getAdapter().getItemCount());
     }
 
@@ -122,12 +115,12 @@ public class OfflineTest {
 
         RecyclerView playlists = activity.findViewById(R.id.rv_myplaylist);
         TestHost.waitFor(() -> TestHost.texts(playlists).contains("Holi"));
-        search(activity, "hol");
+        TestHost.search(activity, "hol", false);
         TestHost.waitFor(() -> playlists.getAdapter().getItemCount() == 1);
-        search(activity, "");
+        TestHost.search(activity, "", false);
         TestHost.waitFor(() -> playlists.getAdapter().getItemCount() == 2);
         TestHost.click(playlists, "Delete");
-        TestHost.waitFor(() -> TestHost.texts(playlists).equals(java.util.Arrays.asList("Holi", "Delete")));
+        TestHost.waitFor(() -> TestHost.texts(playlists).equals(asList("Holi", "Delete")));
         TestHost.click(playlists, "Delete");
         TestHost.waitFor(() -> TestHost.texts(activity.findViewById(R.id.viewpager)).contains(activity.getString(R.string.err_no_playlist_found)));
         assertTrue(new DBHelper(activity).loadPlaylists(false).isEmpty());

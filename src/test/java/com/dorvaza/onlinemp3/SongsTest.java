@@ -1,5 +1,6 @@
 package com.dorvaza.onlinemp3;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.TestHost;
+import com.dorvaza.item.Song;
 import com.dorvaza.stubs.CatalogueServer;
 import com.dorvaza.utils.AppConstants;
+import com.dorvaza.utils.DBHelper;
 import com.dorvaza.utils.GlobalBus;
 import com.marsbhojpuri.bhojpurionlinesong.R;
 
@@ -105,7 +106,7 @@ public class SongsTest {
         TestHost.waitFor(list::isShown);
         assertEquals("Holi", activity.getSupportActionBar().getTitle());
         List<String> shown = TestHost.texts(list);
-        assertTrue(shown.containsAll(java.util.Arrays.asList("Rang Barse", "Phagun Aayil", "Holi Khele Raghuveera")));
+        assertTrue(shown.containsAll(asList("Rang Barse", "Phagun Aayil", "Holi Khele Raghuveera")));
         assertFalse(shown.contains("Kanch Hi Bans"));
 
         tapRow(list, 2);
@@ -129,11 +130,18 @@ public class SongsTest {
         assertEquals(0, shown.indexOf("Kanch Hi Bans"));
         assertTrue(shown.contains("Rang Barse"));
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.menu_search).expandActionView();
-        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("rang", false);
+        TestHost.search(activity, "rang", false);
         TestHost.waitFor(() -> recent.getAdapter().getItemCount() == 1);
         tapRow(recent, 0);
         assertPlays(14);
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsNotPlayedNorRecorded() {
+        AppConstants.playQueue.add(new Song("9", "Lost", "Nobody", "/music/lost.mp3"));
+        AppConstants.playPosition = 0;
+        PlayerService service = Robolectric.buildService(PlayerService.class, new Intent("action.ACTION_PLAY")).create().startCommand(0, 1).get();
+        assertFalse(shadowOf(service.player).getState() == ShadowMediaPlayer.State.STARTED);
+        assertTrue(new DBHelper(service).loadRecentSongs(true, 20).isEmpty());
     }
 }
