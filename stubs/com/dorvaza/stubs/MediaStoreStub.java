@@ -61,12 +61,13 @@ public class MediaStoreStub extends ContentProvider {
 
     /**
      * Inserts the rows of a data file: "@table|column|..." names the columns of the lines
-     * "table|value|..." after it.
+     * "table|value|..." after it; "#" starts a comment line.
      */
     public static void fill(Context context, String file) throws Exception {
         String[] columns = null;
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             String[] cells = line.split("\\|", -1);
+            if (line.startsWith("#")) continue;
             if (cells[0].startsWith("@")) {
                 columns = cells;
                 continue;
