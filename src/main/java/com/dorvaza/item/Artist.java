@@ -1,23 +1,12 @@
 package com.dorvaza.item;
 
-import java.io.Serializable;
+public class Artist extends Item {
 
-public class Artist implements Serializable {
-
-    private final String id, name, image, thumb;
+    private final String image, thumb;
 
     public Artist(String id, String name, String image, String thumb) {
-        this.id = id;
-        this.name = name;
+        super(id, name);
         this.image = image;
         this.thumb = thumb;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

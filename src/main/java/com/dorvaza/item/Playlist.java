@@ -1,21 +1,8 @@
 package com.dorvaza.item;
 
-import java.io.Serializable;
-
-public class Playlist implements Serializable {
-
-    private final String id, name;
+public class Playlist extends Item {
 
     public Playlist(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
+        super(id, name);
     }
 }
