@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +63,21 @@ public class MainScreenTest {
         return list;
     }
 
+    /**
+     * Scrolls the list to end while offline, then back and to end again once online.
+     */
+    private void scrollToEndOfflineThenOnline(RecyclerView list, int end) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollToPosition(end);
+        TestHost.waitFor(() -> true);
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.scrollToPosition(0);
+        TestHost.waitFor(() -> true);
+        list.scrollToPosition(end);
+    }
+
     @Test
     public void startShowsHomeTheBarAndArtists() throws Exception {
         launch();
@@ -75,7 +91,7 @@ public class MainScreenTest {
         final RecyclerView list = launch();
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(2, server.requests.get());
-        list.scrollToPosition(11);
+        scrollToEndOfflineThenOnline(list, 11);
         TestHost.waitFor(() -> server.requests.get() == 3);
         list.scrollBy(0, 500);
         list.scrollBy(0, -500);
@@ -129,7 +145,7 @@ public class MainScreenTest {
         TestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 13);
         final CategoryAdapter adapter = (CategoryAdapter) list.getAdapter();
         assertTrue(adapter.isHeader(12));
-        list.scrollToPosition(12);
+        scrollToEndOfflineThenOnline(list, 12);
         TestHost.waitFor(() -> adapter.getItemCount() == 12);
         assertFalse(adapter.isHeader(12));
 

@@ -68,8 +68,8 @@ public class ArtistFragment extends Fragment {
      */
     private Boolean reloading = false;
     /**
-     * Guards against overlapping requests while a page is in flight; it is cleared only in onEnd
-     * when the fragment is still attached.
+     * Guards against overlapping requests while a page is in flight; it is cleared in onEnd when
+     * the fragment is still attached, or at once while offline.
      */
     private Boolean loading = false;
 
@@ -212,10 +212,9 @@ public class ArtistFragment extends Fragment {
                     execute(String.valueOf(page));
 
         } else {
-            // While offline, loading is never cleared here; a scroll that set it before this call
-            // leaves further scroll loads blocked.
             errorMessage = getString(R.string.err_internet_not_conn);
             setEmptyState();
+            loading = false;
         }
     }
 

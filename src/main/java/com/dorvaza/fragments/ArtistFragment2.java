@@ -93,6 +93,8 @@ public class ArtistFragment2 extends Fragment {
             }
         }));
         setHasOptionsMenu(true);
+        // a page already visible before its views existed loads now
+        if (getUserVisibleHint() && !loaded) new ArtistLoadTask().execute();
         return rootView;
     }
 

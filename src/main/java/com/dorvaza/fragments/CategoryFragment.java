@@ -196,10 +196,9 @@ public class CategoryFragment extends Fragment {
                     execute(String.valueOf(page));
 
         } else {
-            // Offline checks return before loading is cleared, so a scroll that set the flag stays
-            // blocked.
             errorMessage = getString(R.string.err_internet_not_conn);
             setEmptyState();
+            loading = false;
         }
     }
 

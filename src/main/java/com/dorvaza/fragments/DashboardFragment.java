@@ -23,10 +23,7 @@ import com.dorvaza.onlinemp3.OfflineMusicActivity;
  */
 public class DashboardFragment extends Fragment {
 
-    /**
-     * Static, so the view outlives this instance and is shared by every instance.
-     */
-    static SpaceNavigationView navigationView;
+    SpaceNavigationView navigationView;
     private FragmentManager fragmentManager;
 
     @Override

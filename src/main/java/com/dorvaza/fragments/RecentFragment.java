@@ -65,9 +65,9 @@ public class RecentFragment extends Fragment {
             @Override
             public void onClick(int position, String key) {
                 AppConstants.isOnline = true;
-                // The shared play queue is rebuilt only when it came from another source, so taps
-                // within this list keep the current queue and only change the position.
-                if (!AppConstants.queueSource.equals(sourceKey)) {
+                // The shared play queue is rebuilt only when it came from another source or
+                // another load of this list, so taps within this list only change the position.
+                if (!AppConstants.queueSource.equals(sourceKey) || !AppConstants.playQueue.equals(songs)) {
                     AppConstants.playQueue.clear();
                     AppConstants.playQueue.addAll(songs);
                     AppConstants.queueSource = sourceKey;

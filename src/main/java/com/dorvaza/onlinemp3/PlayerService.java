@@ -23,12 +23,12 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
     MediaPlayer player;
 
     /**
-     * Makes songs the play queue, unless the queue already came from sourceKey, and plays the one
-     * at position.
+     * Makes songs the play queue, unless the queue already holds them from sourceKey, and plays
+     * the one at position.
      */
     public static void play(Context context, ArrayList<Song> songs, int position, String sourceKey, boolean isOnline) {
         AppConstants.isOnline = isOnline;
-        if (!AppConstants.queueSource.equals(sourceKey)) {
+        if (!AppConstants.queueSource.equals(sourceKey) || !AppConstants.playQueue.equals(songs)) {
             AppConstants.playQueue.clear();
             AppConstants.playQueue.addAll(songs);
             AppConstants.queueSource = sourceKey;

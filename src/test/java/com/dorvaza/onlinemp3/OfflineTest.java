@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.TestHost;
 import com.dorvaza.item.Playlist;
+import com.dorvaza.item.Song;
 import com.dorvaza.stubs.MediaStoreStub;
 import com.dorvaza.utils.AppConstants;
 import com.dorvaza.utils.DBHelper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -90,9 +92,11 @@ public class OfflineTest {
     }
 
     @Test
-    public void withoutDeviceAudioTheArtistsPageSaysSo() throws Exception {
-        OfflineMusicActivity activity = openOffline(1);
-        assertTrue(TestHost.texts(activity.findViewById(R.id.viewpager)).contains(activity.getString(R.string.err_no_artist_found)));
+    public void withoutDeviceAudioTheArtistsPageSaysSoAlsoWhenItOpensFirst() throws Exception {
+        ActivityController<OfflineMusicActivity> controller = Robolectric.buildActivity(OfflineMusicActivity.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        OfflineMusicActivity activity = controller.start().resume().visible().get();
+        TestHost.waitFor(() -> TestHost.texts(activity.findViewById(R.id.viewpager)).contains(activity.getString(R.string.err_no_artist_found)));
     }
 
     @Test
@@ -145,5 +149,11 @@ public class OfflineTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         SongsTest.assertPlays("/music/1.mp3");
         assertFalse(AppConstants.isOnline);
+
+        new DBHelper(playlistSongs).addSongToPlaylist(playlist.getId(), new Song("2", "Chanda", "Sharda Sinha", "/music/2.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/2.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        list = Robolectric.buildActivity(SongByOFFPlaylistActivity.class, intent).setup().get().findViewById(R.id.rv_cat);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        SongsTest.assertPlays("/music/2.mp3");
     }
 }

@@ -134,6 +134,10 @@ public class SongsTest {
         TestHost.waitFor(() -> recent.getAdapter().getItemCount() == 1);
         tapRow(recent, 0);
         assertPlays(14);
+
+        openTab(activity, "Latest", R.id.rv_cat);
+        tapRow(openTab(activity, "Recent", R.id.rv_recent), 0);
+        assertPlays(14);
     }
 
     @Test
