@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class SpaceNavigationView extends LinearLayout {
 
-    private final ArrayList<f> tabs = new ArrayList<>();
-    private g listener;
+    private final ArrayList<SpaceItem> tabs = new ArrayList<>();
+    private SpaceOnClickListener listener;
     private int selected = 0;
 
     public SpaceNavigationView(Context context, AttributeSet attrs) {
@@ -27,18 +27,18 @@ public class SpaceNavigationView extends LinearLayout {
     /**
      * Takes the saved state; the stand-in keeps none.
      */
-    public void a(Bundle savedInstanceState) {
+    public void initWithSaveInstanceState(Bundle savedInstanceState) {
     }
 
     /**
      * Adds a tab.
      */
-    public void a(f tab) {
+    public void addSpaceItem(SpaceItem tab) {
         tabs.add(tab);
         showTabs();
     }
 
-    public void setSpaceOnClickListener(g listener) {
+    public void setSpaceOnClickListener(SpaceOnClickListener listener) {
         this.listener = listener;
     }
 
@@ -62,13 +62,13 @@ public class SpaceNavigationView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (index < 0) {
-                    listener.a();
+                    listener.onCentreButtonClick();
                 } else if (index != selected) {
                     selected = index;
                     showTabs();
-                    listener.a(index, title);
+                    listener.onItemClick(index, title);
                 } else {
-                    listener.b(index, title);
+                    listener.onItemReselected(index, title);
                 }
             }
         });

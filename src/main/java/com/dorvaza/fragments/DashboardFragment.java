@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.irfaan008.irbottomnavigation.SpaceNavigationView;
-import com.irfaan008.irbottomnavigation.f;
-import com.irfaan008.irbottomnavigation.g;
+import com.irfaan008.irbottomnavigation.SpaceItem;
+import com.irfaan008.irbottomnavigation.SpaceOnClickListener;
 import com.marsbhojpuri.bhojpurionlinesong.R;
 import com.dorvaza.onlinemp3.MainActivity;
 import com.dorvaza.onlinemp3.OfflineMusicActivity;
@@ -31,19 +31,19 @@ public class DashboardFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
         setHasOptionsMenu(true);
         fragmentManager = getFragmentManager();
-        navigationView = (SpaceNavigationView) rootView.findViewById(R.id.space);
+        navigationView = rootView.findViewById(R.id.space);
         // Receives the saved state before the tabs are added.
-        navigationView.a(savedInstanceState);
-        navigationView.a(new f(getString(R.string.home), R.mipmap.ic_home_bottom));
-        navigationView.a(new f(getString(R.string.recent), R.mipmap.ic_recent));
-        navigationView.a(new f(getString(R.string.categories), R.mipmap.ic_categories));
-        navigationView.a(new f(getString(R.string.latest), R.mipmap.ic_latest));
+        navigationView.initWithSaveInstanceState(savedInstanceState);
+        navigationView.addSpaceItem(new SpaceItem(getString(R.string.home), R.mipmap.ic_home_bottom));
+        navigationView.addSpaceItem(new SpaceItem(getString(R.string.recent), R.mipmap.ic_recent));
+        navigationView.addSpaceItem(new SpaceItem(getString(R.string.categories), R.mipmap.ic_categories));
+        navigationView.addSpaceItem(new SpaceItem(getString(R.string.latest), R.mipmap.ic_latest));
         // Home is shown on every view creation, whatever tab was selected before.
         showFragment(new ArtistFragment(), getString(R.string.home));
 
-        navigationView.setSpaceOnClickListener(new g() {
+        navigationView.setSpaceOnClickListener(new SpaceOnClickListener() {
             @Override
-            public void a() {
+            public void onCentreButtonClick() {
                 // The center space button opens offline music as a separate activity instead of a
                 // tab.
                 Intent offline = new Intent(getActivity(), OfflineMusicActivity.class);
@@ -51,13 +51,13 @@ public class DashboardFragment extends Fragment {
             }
 
             @Override
-            public void a(int i, String s) {
+            public void onItemClick(int itemIndex, String itemName) {
 
                 Fragment fragment = null;
 
                 // Indexes follow the order the tabs were added above: home, recent, categories,
                 // latest.
-                switch (i) {
+                switch (itemIndex) {
                     case 0:
                         fragment = new ArtistFragment();
                         showFragment(fragment, getString(R.string.home));
@@ -78,7 +78,7 @@ public class DashboardFragment extends Fragment {
             }
 
             @Override
-            public void b(int i, String s) {
+            public void onItemReselected(int itemIndex, String itemName) {
 
             }
         });
