@@ -34,7 +34,6 @@ import com.dorvaza.utils.RecyclerTouchListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -85,7 +84,7 @@ public class ArtistFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // The whole Artist object is passed to the album screen under the key "item", so
                 // Artist must stay serializable.
-                bundle.putSerializable("item", (Serializable) artists.get(position));
+                bundle.putSerializable("item", artists.get(position));
                 fragment.setArguments(bundle);
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -101,10 +100,10 @@ public class ArtistFragment extends Fragment {
         });
 
         artists = new ArrayList<>();
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_cat);
-        emptyView = (FrameLayout) rootView.findViewById(R.id.fl_empty);
+        progressBar = rootView.findViewById(R.id.pb_cat);
+        emptyView = rootView.findViewById(R.id.fl_empty);
 
-        artistRecycler = (RecyclerView) rootView.findViewById(R.id.rv_cat);
+        artistRecycler = rootView.findViewById(R.id.rv_cat);
         layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -256,7 +255,7 @@ public class ArtistFragment extends Fragment {
                 viewError = inflater.inflate(R.layout.layout_err_server, null);
             }
 
-            TextView tv_error = (TextView) viewError.findViewById(R.id.tv_empty_msg);
+            TextView tv_error = viewError.findViewById(R.id.tv_empty_msg);
             tv_error.setText(errorMessage);
 
             // The retry button reruns the same request with the current page.

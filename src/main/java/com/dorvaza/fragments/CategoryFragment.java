@@ -80,10 +80,10 @@ public class CategoryFragment extends Fragment {
         });
 
         categories = new ArrayList<>();
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.pb_cat);
-        emptyView = (FrameLayout) rootView.findViewById(R.id.fl_empty);
+        progressBar = rootView.findViewById(R.id.pb_cat);
+        emptyView = rootView.findViewById(R.id.fl_empty);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_cat);
+        recyclerView = rootView.findViewById(R.id.rv_cat);
         layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -236,7 +236,7 @@ public class CategoryFragment extends Fragment {
                 viewError = inflater.inflate(R.layout.layout_err_server, null);
             }
 
-            TextView tv_error = (TextView) viewError.findViewById(R.id.tv_empty_msg);
+            TextView tv_error = viewError.findViewById(R.id.tv_empty_msg);
             tv_error.setText(errorMessage);
 
             viewError.findViewById(R.id.btn_empty_try).setOnClickListener(new View.OnClickListener() {
