@@ -222,18 +222,13 @@ public class ArtistFragment2 extends Fragment {
             // the do-while never reads a missing row.
             if (artistCursor != null && artistCursor.moveToFirst()) {
                 do {
-                    String artistID, artistName;
-
                     String artistId = String.valueOf(artistCursor.getLong(artistCursor.getColumnIndex(MediaStore.Audio.Artists._ID)));
 
-                    String artistName1 = artistCursor.getString(artistCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST));
-
-                    artistID = artistId;
-                    artistName = artistName1;
+                    String artistName = artistCursor.getString(artistCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST));
 
                     // Artist IDs are stored as strings, with the two remaining fields set to the
                     // literal text "null".
-                    AppConstants.artists.add(new Artist(artistID, artistName, "null", "null"));
+                    AppConstants.artists.add(new Artist(artistId, artistName, "null", "null"));
                 }
                 while (artistCursor.moveToNext());
             }
