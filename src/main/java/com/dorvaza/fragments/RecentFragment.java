@@ -191,7 +191,7 @@ public class RecentFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     @SuppressWarnings("unused")
-    public void onEquilizerChange(EqualizerEvent event) {
+    public void onEqualizerChange(EqualizerEvent event) {
         // a sticky event can arrive on register, before the songs have loaded
         if (adapter != null) {
             adapter.notifyDataSetChanged();
