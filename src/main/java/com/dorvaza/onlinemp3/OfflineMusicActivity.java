@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorvaza.fragments.ArtistFragment2;
+import com.dorvaza.fragments.OfflineArtistFragment;
 import com.dorvaza.fragments.PlaylistFragment;
 import com.marsbhojpuri.bhojpurionlinesong.R;
 
@@ -26,7 +26,7 @@ public class OfflineMusicActivity extends AppCompatActivity {
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? PlaylistFragment.newInstance(0) : ArtistFragment2.newInstance(1);
+                return position == 0 ? PlaylistFragment.newInstance(0) : OfflineArtistFragment.newInstance(1);
             }
 
             @Override

@@ -40,7 +40,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
  * artist. The list is held in AppConstants.artists, so it outlives this fragment and is shared
  * with anything else reading it.
  */
-public class ArtistFragment2 extends Fragment {
+public class OfflineArtistFragment extends Fragment {
 
     private CircularProgressBar progressBar;
 
@@ -53,13 +53,13 @@ public class ArtistFragment2 extends Fragment {
     private String emptyMessage = "";
     private SearchView searchView;
 
-    public ArtistFragment2() { }
+    public OfflineArtistFragment() { }
 
     /**
      * The index argument is ignored; every call returns a plain instance.
      */
-    public static ArtistFragment2 newInstance(int index) {
-        return new ArtistFragment2();
+    public static OfflineArtistFragment newInstance(int index) {
+        return new OfflineArtistFragment();
     }
 
     @Override
